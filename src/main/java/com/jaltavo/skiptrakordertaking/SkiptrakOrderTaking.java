@@ -459,8 +459,8 @@ public class SkiptrakOrderTaking extends Activity implements AppCompatCallback, 
 
 				try {
 					// With no containers stored locally, supplier data is fetched first behind a
-					// progress dialog.
-					if (container.size() == 0) {
+					// progress dialog. The list always holds the blank entry first.
+					if (container.size() == 1) {
 						pd = ProgressDialog.show(this, "Please wait...", "Please Wait", false);
 						new BtnGetSupp(context, handler, 4).start();
 					}
@@ -785,8 +785,8 @@ try{
 
 		// The selected driver is checked only against an empty string.
 		driver = sp_driver.getSelectedItem().toString();
-		driver.replace("{RESOURCENAME-", "");
-		driver.replace("}", "");
+		driver = driver.replace("{RESOURCENAME=", "");
+		driver = driver.replace("}", "");
 
 		if (driver.equals("")) {
 

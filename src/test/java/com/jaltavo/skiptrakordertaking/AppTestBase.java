@@ -8,7 +8,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.jaltavo.skiptrakordertaking.base.JaltavoBaseActivity;
 import com.jaltavo.skiptrakordertaking.configuration.ConfigDBHandler;
 import com.jaltavo.skiptrakordertaking.configuration.Parameters;
@@ -28,14 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import queryengine.QueryEngineStub;
 
 /**
  * Starts the query engine's stand-in for each test; the app is pointed at it on 127.0.0.1 before
- * any screen opens.
+ * any screen opens. Graphics are drawn for real, so that signatures hold their strokes.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
 
 	protected Application app;
@@ -117,6 +126,62 @@ public abstract class AppTestBase {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The order screen, opened by the launcher with the local tables fetched from the sample back office. */
+	protected SkiptrakOrderTaking orderScreen() throws Exception {
+		pointAtStub();
+		sampleBackOffice();
+		fetchTables();
+		return (SkiptrakOrderTaking) launch();
+	}
+
+	/** Signs on the Signatures screen that the button starts: one stroke, the name if asked, Save. */
+	protected Signatures sign(Activity order, int button, String name) {
+		order.findViewById(button).performClick();
+		Intent request = shadowOf(order).getNextStartedActivityForResult().intent;
+		Signatures screen = Robolectric.buildActivity(Signatures.class, request).setup().get();
+		View pad = screen.findViewById(R.id.signature);
+		float[][] stroke = { { 20, 20 }, { 120, 60 }, { 200, 90 } };
+		for (int i = 0; i < stroke.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == stroke.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, stroke[i][0], stroke[i][1], 0));
+		}
+		if (name != null) {
+			((EditText) screen.findViewById(R.id.item_print_name)).setText(name);
+		}
+		screen.findViewById(R.id.btn_save_signature).performClick();
+		shadowOf(order).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		return screen;
+	}
+
+	protected void choose(Activity screen, int spinner, String text) throws InterruptedException {
+		Spinner sp = screen.findViewById(spinner);
+		for (int i = 0; i < sp.getCount(); i++) {
+			if (sp.getItemAtPosition(i).toString().contains(text)) {
+				sp.setSelection(i);
+				waitFor(() -> true);
+				return;
+			}
+		}
+		throw new AssertionError(text + " is not in the spinner");
+	}
+
+	/** Picks an item of the screen's navigation drawer. */
+	protected void drawer(Activity screen, int item) {
+		((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+	}
+
+	protected void type(Activity screen, int field, String text) {
+		((EditText) screen.findViewById(field)).setText(text);
+	}
+
+	protected String text(Activity screen, int field) {
+		return ((TextView) screen.findViewById(field)).getText().toString();
+	}
+
+	protected String latestToast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Lets the main looper and the app's worker threads run until the condition holds (10 s at most). */

@@ -51,7 +51,8 @@ public class JaltavoBaseActivity extends Activity {
 						JaltavoBaseActivity.this.finish();
 					}
 				});
-
+				builder.show();
+				return;
 			}
 
 		} catch (Exception e) {
