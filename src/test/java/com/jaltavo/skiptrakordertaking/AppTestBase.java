@@ -128,11 +128,16 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** The order screen, opened by the launcher with the local tables fetched from the sample back office. */
-	protected SkiptrakOrderTaking orderScreen() throws Exception {
+	/** Points the app at the stub and fills the local tables from the sample back office. */
+	protected void localTables() throws Exception {
 		pointAtStub();
 		sampleBackOffice();
 		fetchTables();
+	}
+
+	/** The order screen, opened by the launcher with the local tables filled. */
+	protected SkiptrakOrderTaking orderScreen() throws Exception {
+		localTables();
 		return (SkiptrakOrderTaking) launch();
 	}
 
@@ -155,12 +160,12 @@ public abstract class AppTestBase {
 		return screen;
 	}
 
-	protected void choose(Activity screen, int spinner, String text) throws InterruptedException {
+	/** Chooses the first item that holds the text; the spinner tells its listener at once. */
+	protected void choose(Activity screen, int spinner, String text) {
 		Spinner sp = screen.findViewById(spinner);
 		for (int i = 0; i < sp.getCount(); i++) {
 			if (sp.getItemAtPosition(i).toString().contains(text)) {
 				sp.setSelection(i);
-				waitFor(() -> true);
 				return;
 			}
 		}

@@ -28,9 +28,7 @@ public class LaunchTest extends AppTestBase {
 		Activity first = launch();
 		assertTrue(first instanceof Options);
 		assertEquals("http://10.0.0.1:8080//skiptrak/query.php?query=", Parameters.getQueryEngine());
-		pointAtStub();
-		sampleBackOffice();
-		fetchTables();
+		localTables();
 		Activity next = launch();
 		assertEquals(SkiptrakOrderTaking.class, next.getClass());
 	}

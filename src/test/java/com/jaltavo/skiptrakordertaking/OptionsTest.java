@@ -12,6 +12,7 @@ import android.widget.Switch;
 import com.jaltavo.skiptrakordertaking.configuration.Parameters;
 import com.jaltavo.skiptrakordertaking.handlers.DBManager;
 import com.jaltavo.skiptrakordertaking.handlers.SQLiteHandler;
+import com.jaltavo.skiptrakordertaking.tables.ParamsTable;
 
 import org.junit.Test;
 
@@ -47,10 +48,12 @@ public class OptionsTest extends AppTestBase {
 
 	@Test
 	public void saveWritesParametersAndSettings() throws Exception {
-		pointAtStub();
-		sampleBackOffice();
-		fetchTables();
+		localTables();
+		Parameters.saveConfig(app, new ParamsTable("", "", "http://localhost", 1, "/skiptrak/query.php", "?query="));
 		Options options = options();
+		assertEquals("1", text(options, R.id.item_port));
+		type(options, R.id.item_host, "http://127.0.0.1");
+		type(options, R.id.item_port, String.valueOf(stub.getAddress().getPort()));
 		type(options, R.id.item_engine, "/engine.php");
 		drawer(options, R.id.nav_Options);
 		((Switch) options.findViewById(R.id.item_customer_sites)).setChecked(true);
@@ -66,6 +69,8 @@ public class OptionsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, order.findViewById(R.id.tableRow15).getVisibility());
 
 		Options again = options();
+		assertEquals("http://127.0.0.1", text(again, R.id.item_host));
+		assertEquals(String.valueOf(stub.getAddress().getPort()), text(again, R.id.item_port));
 		assertEquals("/engine.php", text(again, R.id.item_engine));
 		assertTrue(((Switch) again.findViewById(R.id.item_customer_sites)).isChecked());
 		assertEquals("Yard, 1 Road,,,,,AB1 2CD", text(again, R.id.item_default_site));
@@ -75,9 +80,7 @@ public class OptionsTest extends AppTestBase {
 
 	@Test
 	public void cancelLeavesParametersAndSettings() throws Exception {
-		pointAtStub();
-		sampleBackOffice();
-		fetchTables();
+		localTables();
 		Options options = options();
 		type(options, R.id.item_host, "http://127.0.0.2");
 		type(options, R.id.item_default_site, "Elsewhere");
