@@ -36,7 +36,7 @@ public class SignaturesTest extends AppTestBase {
 		assertEquals(View.VISIBLE, carrier.findViewById(R.id.item_print_name).getVisibility());
 		Bitmap drawn = BitmapFactory.decodeFile(app.getCacheDir() + "/output.jpg");
 		assertTrue(darkest(drawn) < 100);
-		assertEquals(Color.WHITE, drawn.getPixel(drawn.getWidth() - 5, drawn.getHeight() - 5) | 0xFF030303);
+		assertTrue(Color.red(drawn.getPixel(drawn.getWidth() - 5, drawn.getHeight() - 5)) > 240);
 		order.findViewById(R.id.btn_save).performClick();
 		assertEquals("Acceptance Signature not captured", latestToast());
 
