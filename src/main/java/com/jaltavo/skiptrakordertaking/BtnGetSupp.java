@@ -20,8 +20,8 @@ import java.util.HashMap;
 import org.w3c.dom.Document;
 
 /**
- * Background job that empties the local copies of the lookup tables, refills each one from the
- * remote query, then posts one message to the handler.
+ * Background job that refills the local copy of each lookup table from its remote query, emptying
+ * it first once the engine has answered, then posts one message to the handler.
  */
 public class BtnGetSupp extends Thread {
 
@@ -52,17 +52,8 @@ public class BtnGetSupp extends Thread {
 	@Override
 	public void run() {
 		try{
-		// Every table is cleared before any is refilled. A section whose query returns null or
-		// throws therefore leaves its table empty rather than holding the previous rows.
-		db.sqlite().deleteAllCustomers();
-		db.sqlite().deleteAllContainers();
-		db.sqlite().deleteAllSICCodes();
-		db.sqlite().deleteAllEWCCodes();
-		db.sqlite().deleteSetup();
-		db.sqlite().deleteAllPriceMatrix();
-		db.sqlite().deleteDrivers();
-		db.sqlite().deleteAddItem();
-		
+		// A table is cleared only once the engine has answered its query, so a section whose
+		// query can't reach the engine or fails there leaves the previous rows in place.
 		
 		// Each section has its own try. An exception part way through a loop stops only the rest
 		// of that section, and rows already added stay.
@@ -70,6 +61,7 @@ public class BtnGetSupp extends Thread {
 			Document xmldoc =	db.query("SELECT NAME, PRICE, QTYOWNED, NOMCODE, WEIGHTUNIT, CODE, TAX_CODE FROM ADDITEMS");
 			if(xmldoc!=null){
 				ArrayList<HashMap<String,String>> data = db.getList(xmldoc);
+				if(db.queryStatus(xmldoc)) db.sqlite().deleteAddItem();
 				if(data.size()>0){
 					for(HashMap<String,String> o:data){
 						AddItemsTable item = new AddItemsTable(o.get("NAME"),o.get("PRICE"),o.get("QTYOWNED"),o.get("NOMCODE"),
@@ -91,6 +83,7 @@ public class BtnGetSupp extends Thread {
 			 Document xmldoc = db.query("SELECT ACCOUNT, COMPANY, ACCOUNTTYPE, ADDRESS_1, ADDRESS_2, ADDRESS_3, ADDRESS_4, ADDRESS_5, POSTCODE, PHONE, MOBILE, CONTACT, EMAIL, POMANDATORY  FROM CUSTOMER");
 				if(xmldoc!=null){
 					ArrayList<HashMap<String,String>> data = db.getList(xmldoc);
+					if(db.queryStatus(xmldoc)) db.sqlite().deleteAllCustomers();
 					if(data.size()>0){
 						for(HashMap<String,String> o:data){
 							boolean poOrder = false;
@@ -109,6 +102,7 @@ public class BtnGetSupp extends Thread {
 					}
 				}else{
 					System.out.println("Error getting cutomers");
+					success = false;
 				}
 			
 		}catch(Exception e){
@@ -120,6 +114,7 @@ public class BtnGetSupp extends Thread {
 			Document xmldoc = db.query("SELECT NAME, PRICE, WGHTPRICE, WGTUPTO, MINWGHT, CATEGORY FROM SKIPTYPES");
 			if(xmldoc != null){
 				ArrayList<HashMap<String, String>> data = db.getList(xmldoc);
+				if(db.queryStatus(xmldoc)) db.sqlite().deleteAllContainers();
 				if(data.size()>0){
 					for(HashMap<String,String> o:data){
 						SkipTypesTable container = new SkipTypesTable(o.get("NAME"),o.get("PRICE"),o.get("WGHTPRICE"),o.get("WGTUPTO"),o.get("MINWGHT"),o.get("CATEGORY"));
@@ -131,6 +126,7 @@ public class BtnGetSupp extends Thread {
 				
 			}else{
 				System.out.println("Error getting skip types");
+				success = false;
 			}
 		}catch(Exception e){
 			success = false;
@@ -141,6 +137,7 @@ public class BtnGetSupp extends Thread {
 			Document xmldoc = db.query("SELECT RESOURCENAME, RESOURCEID FROM DRIVER");
 			if(xmldoc != null){
 				ArrayList<HashMap<String,String>> data = db.getList(xmldoc);
+				if(db.queryStatus(xmldoc)) db.sqlite().deleteDrivers();
 				if(data.size()>0){
 					for(HashMap<String,String> o:data){
 						// The constructor takes the id before the name, the reverse of the
@@ -162,6 +159,7 @@ public class BtnGetSupp extends Thread {
 			Document xmldoc = db.query("SELECT SICCODE, SICDESC FROM SIC");
 			if(xmldoc != null){
 				ArrayList<HashMap<String,String>> data = db.getList(xmldoc);
+				if(db.queryStatus(xmldoc)) db.sqlite().deleteAllSICCodes();
 				if(data.size()>0){
 					for(HashMap<String,String> o:data){
 						SicTable sic = new SicTable(o.get("SICCODE"),o.get("SICDESC"));
@@ -172,6 +170,7 @@ public class BtnGetSupp extends Thread {
 				}
 			}else{
 				System.out.println("error getting SIC");
+				success = false;
 			}
 		}catch(Exception e){
 			success = false;
@@ -182,6 +181,7 @@ public class BtnGetSupp extends Thread {
 			Document xmldoc = db.query("SELECT CODE, DESCRIPTION FROM CODES");
 			if(xmldoc != null){
 				ArrayList<HashMap<String,String>> data = db.getList(xmldoc);
+				if(db.queryStatus(xmldoc)) db.sqlite().deleteAllEWCCodes();
 				if(data.size() > 0){
 					for(HashMap<String,String> o:data){
 						EwcTable ewc = new EwcTable(o.get("CODE"),o.get("DESCRIPTION"));
@@ -192,6 +192,7 @@ public class BtnGetSupp extends Thread {
 				}
 			}else{
 				System.out.println("error getting ewc");
+				success = false;
 			}
 		}catch(Exception e){
 			success = false;
@@ -203,6 +204,7 @@ public class BtnGetSupp extends Thread {
 			
 			if(xmldoc != null){
 				ArrayList<HashMap<String,String>> data = db.getList(xmldoc);
+				if(db.queryStatus(xmldoc)) db.sqlite().deleteSetup();
 				if(data.size() > 0){
 					for(HashMap<String,String > o:data){
 						// The tax rate starts as an empty string and stays that way if no matching
@@ -234,6 +236,7 @@ public class BtnGetSupp extends Thread {
 
 			}else{
 				System.out.println("error getting setup");
+				success = false;
 			}
 		}catch(Exception e){
 			success = false;
@@ -244,6 +247,7 @@ public class BtnGetSupp extends Thread {
 			Document xmldoc = db.query("SELECT SALES_NO, NAME, PRICE, WGHTPRICE, MINWGHT, WGTUPTO, EXCWPRICE, EXCWGHT FROM PRICEMATRIX");
 			if(xmldoc != null){
 				ArrayList<HashMap<String,String>> data = db.getList(xmldoc);
+				if(db.queryStatus(xmldoc)) db.sqlite().deleteAllPriceMatrix();
 				if(data.size() > 0 ){
 					for(HashMap<String,String> o:data){
 						PricematrixTable pricematrix = new PricematrixTable(o.get("SALES_NO"),o.get("NAME"),o.get("PRICE"),o.get("WGHTPRICE"),

@@ -126,7 +126,7 @@ public class Options extends Activity implements NavigationView.OnNavigationItem
 			IMEI = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
 			// A HandlerThread can be started only once; goToMainClass quits it before the activity
-			// finishes.
+			// finishes, and onDestroy when it is left any other way.
 			uiThread.start();
 			uiHandler = new UIHandler(uiThread.getLooper(), context);
 
@@ -214,11 +214,11 @@ public class Options extends Activity implements NavigationView.OnNavigationItem
 
 			String driver ;
 			if (!(settings.getDriver().equals(""))){
-				// Must walk the same list in the same order as populateSpinners, or the position
-				// counted here selects the wrong entry.
+				// Must walk the same list in the same order as populateSpinners, and strip each row
+				// as it does, or the position counted here selects the wrong entry.
 				for (HashMap<String, String> s : drivers) {
 					driver = settings.getDriver().replace("{RESOURCENAME","").replace("}","");
-					if (s.get("RESOURCENAME").equalsIgnoreCase(driver)){
+					if (s.get("RESOURCENAME").replace("{RESOURCENAME","").replace("}","").equalsIgnoreCase(driver)){
 						spDriver.setSelection(i);
 						break;
 					}
@@ -233,7 +233,7 @@ public class Options extends Activity implements NavigationView.OnNavigationItem
 				i=1;
 				for (HashMap<String, String> s : container) {
 				    type = settings.getContainer().replace("{NAME","").replace("}","");
-					if (s.get("NAME").equalsIgnoreCase(type)){
+					if (s.get("NAME").replace("{NAME","").replace("}","").equalsIgnoreCase(type)){
 						spContainer.setSelection(i);
 						break;
 					}
@@ -245,11 +245,11 @@ public class Options extends Activity implements NavigationView.OnNavigationItem
 		catch (Exception e){	e.printStackTrace();}
 	}
 
-	private void saveValues() {
+	private boolean saveValues() {
 		try {
 			config.setServer(item_host.getEditableText().toString());
 			// An empty or non-numeric port throws NumberFormatException, so nothing is written to
-			// either database.
+			// either database and the screen stays open.
 			config.setPort(Integer.parseInt((item_port.getEditableText().toString())));
 			config.setEngine(item_engine.getEditableText().toString());
 			config.setParam(item_param.getEditableText().toString());
@@ -267,8 +267,18 @@ public class Options extends Activity implements NavigationView.OnNavigationItem
 			db.sqlite().updateSettings(settings);
 			configdb.close();
 		}
-
+		catch (NumberFormatException e) {
+			Toast.makeText(context, "Port must be a number", Toast.LENGTH_LONG).show();
+			return false;
+		}
 		catch (Exception e){	e.printStackTrace();}
+		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		uiThread.quit();
+		super.onDestroy();
 	}
 
 	private void goToMainClass() {
@@ -314,8 +324,9 @@ public class Options extends Activity implements NavigationView.OnNavigationItem
 
          	if (id == R.id.nav_save) {
 				paramsheadergrid.setVisibility(View.VISIBLE);
-				saveValues();
-				goToMainClass();
+				if (saveValues()) {
+					goToMainClass();
+				}
 			} else if (id == R.id.nav_cancel) {
 				paramsheadergrid.setVisibility(View.VISIBLE);
 				configdb.close();

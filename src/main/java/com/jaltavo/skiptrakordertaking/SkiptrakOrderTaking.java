@@ -579,7 +579,7 @@ public class SkiptrakOrderTaking extends Activity implements AppCompatCallback, 
 			// There is no break, so if several drivers match, the last match stays selected. The
 			// container loop below works the same way.
 			for(HashMap<String,String> driver : drivers){
-				if(settings.getDriver().equalsIgnoreCase(driver.get("RESOURCENAME"))){
+				if(settings.getDriver().equalsIgnoreCase(driver.get("RESOURCENAME").replace("{RESOURCENAME","").replace("}",""))){
 					sp_driver.setSelection(pos);
 				}
 				pos++;
@@ -590,7 +590,7 @@ public class SkiptrakOrderTaking extends Activity implements AppCompatCallback, 
 			if(!settings.getContainer().equalsIgnoreCase("")){
 			int pos = 0;
 			for(HashMap<String,String> cont : container){
-				if(settings.getContainer().equalsIgnoreCase(cont.get("NAME"))){
+				if(settings.getContainer().equalsIgnoreCase(cont.get("NAME").replace("{NAME","").replace("}",""))){
 					sp_container.setSelection(pos);
 				}
 				pos++;
@@ -926,8 +926,8 @@ try{
 		nett = item_nett.getText().toString();
 		price = item_price.getText().toString();
 
-		// An empty price stops the save.
-		if (price == null || price.equals("") || price.equals(0)) {
+		// An empty or zero price stops the save.
+		if (price == null || price.equals("") || price.equals("0")) {
 			Toast.makeText(context, "No price set.", 1).show();
 
 			return;
@@ -962,6 +962,12 @@ try{
 		);
 		create.start();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		uiThread.quit();
+		super.onDestroy();
 	}
 
 	@Override

@@ -14,6 +14,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 
+import com.jaltavo.skiptrakordertaking.thread.CreateJobThread;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -63,6 +65,7 @@ public class JobTest extends AppTestBase {
 			assertEquals("38110", job.getString("SICCODE"));
 			assertEquals("EXAMPLE WASTE LTD", job.getString("SITE_NAME"));
 			assertEquals("AB1 2CD", job.getString("S_POSTCODE"));
+			assertEquals("EXAMPLE WASTE LTD, UNIT 1, SAMPLE ROAD, SAMPLE PARK, SAMPLETOWN, AB1 2CD", job.getString("SITEADD"));
 			assertEquals("PO-1", job.getString("CUSTORDER"));
 			assertEquals(28, job.getInt("HIREDAYS"));
 			assertEquals(120, job.getDouble("PRICE"), 0.001);
@@ -107,5 +110,34 @@ public class JobTest extends AppTestBase {
 		stub.stop(0);
 		order.findViewById(R.id.btn_save).performClick();
 		waitFor(() -> "Error Creating Job".equals(dialogMessage()));
+	}
+
+	/** Saves, then waits for the error dialog and for the job thread to end; nothing may be stored. */
+	private void saveFails(SkiptrakOrderTaking order) throws Exception {
+		ShadowAlertDialog.reset();
+		order.findViewById(R.id.btn_save).performClick();
+		waitFor(() -> "Error Creating Job".equals(dialogMessage()));
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof CreateJobThread));
+		assertEquals("0", backOfficeValue("SELECT COUNT(*) FROM JOB"));
+		assertEquals("0", backOfficeValue("SELECT COUNT(*) FROM JOBIMAGE"));
+	}
+
+	@Test
+	public void jobWithFiguresThatAreNotNumbersIsNotStored() throws Exception {
+		SkiptrakOrderTaking order = signedOrder();
+		type(order, R.id.item_Nett, "9,5");
+		saveFails(order);
+		type(order, R.id.item_Nett, "9.5");
+		choose(order, R.id.sp_add_item_1, "Mattress");
+		type(order, R.id.item_add_item_1_price, "12,50");
+		saveFails(order);
+	}
+
+	@Test
+	public void jobThatTheBackOfficeRefusesShowsErrorCreatingJob() throws Exception {
+		backOffice("ALTER TABLE JOB ALTER COLUMN VEHICLE VARCHAR(4)");
+		SkiptrakOrderTaking order = signedOrder();
+		type(order, R.id.item_vehicle, "AB12 CDE");
+		saveFails(order);
 	}
 }

@@ -1,6 +1,7 @@
 package com.jaltavo.skiptrakordertaking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.Switch;
 
+import com.jaltavo.skiptrakordertaking.configuration.ConfigDBHandler;
 import com.jaltavo.skiptrakordertaking.configuration.Parameters;
 import com.jaltavo.skiptrakordertaking.handlers.DBManager;
 import com.jaltavo.skiptrakordertaking.handlers.SQLiteHandler;
@@ -79,6 +81,18 @@ public class OptionsTest extends AppTestBase {
 	}
 
 	@Test
+	public void saveWithAPortThatIsNotANumberKeepsTheScreenOpen() throws Exception {
+		pointAtStub();
+		Options options = options();
+		type(options, R.id.item_host, "http://127.0.0.2");
+		type(options, R.id.item_port, "");
+		drawer(options, R.id.nav_save);
+		assertEquals("Port must be a number", latestToast());
+		assertFalse(options.isFinishing());
+		assertEquals("http://127.0.0.1", new ConfigDBHandler(app).getConfig().getServer());
+	}
+
+	@Test
 	public void cancelLeavesParametersAndSettings() throws Exception {
 		localTables();
 		Options options = options();
@@ -124,5 +138,21 @@ public class OptionsTest extends AppTestBase {
 		Options options = options();
 		drawer(options, R.id.nav_get_supp_tables);
 		waitFor(() -> "Unable to fetch required fields".equals(latestToast()));
+	}
+
+	@Test
+	public void getTablesKeepsTheLocalTablesWhenTheEngineIsUnreachable() throws Exception {
+		localTables();
+		stub.stop(0);
+		Options options = options();
+		drawer(options, R.id.nav_get_supp_tables);
+		waitFor(() -> "Unable to fetch required fields".equals(latestToast()));
+		SQLiteHandler local = new DBManager(app).sqlite();
+		assertEquals(3, local.populateCustomers().size());
+		assertEquals(3, local.populateContainers().size());
+		assertEquals("2", local.getDriver("Dan Driver").getId());
+		assertEquals("15.00", local.getAddItem("Mattress").getPrice());
+		assertEquals("20.00", local.getSetup().getDeftaxrate());
+		assertEquals(4, ((Spinner) options.findViewById(R.id.sp_driver)).getCount());
 	}
 }

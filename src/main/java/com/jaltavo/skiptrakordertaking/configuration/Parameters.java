@@ -66,6 +66,7 @@ public class Parameters {
 	public static void saveConfig(Context context, ParamsTable params) {
 		ConfigDBHandler configDB = new ConfigDBHandler(context);
 		configDB.updateConfig(params);
+		configDB.close();
 	}
 
 }

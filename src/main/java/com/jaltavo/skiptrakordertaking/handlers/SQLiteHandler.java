@@ -636,10 +636,9 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        // This is a substring match, so a short code can match a longer stored code, and only the
-        // first matching row is used. The SicTable that comes back carries the code that was
-        // passed in, not the stored CODE.
-        Cursor cursor = db.query("SIC", new String[] { "DESC" }, "CODE LIKE ?", new String[] { "%" + code + "%"}, null, null, null, null);
+        // Only the first matching row is used. The SicTable that comes back carries the code that
+        // was passed in.
+        Cursor cursor = db.query("SIC", new String[] { "DESC" }, "CODE = ?", new String[] { code }, null, null, null, null);
 
         if (cursor.moveToFirst()) {
 

@@ -38,8 +38,9 @@ public class CheckCustomerOnStop extends Thread {
 	public void run() {
 		boolean onstop = false;
 		try {
-			// Single quotes are doubled so the account stays inside the SQL string literal.
-			Document doc = db.query("SELECT ONSTOP FROM CUSTOMER WHERE UPPER(ACCOUNT) = '" + String.valueOf(customer.getAccount()).replace("'", "''") + "'");
+			// Upper-cased like the column; single quotes are doubled so the account stays inside the
+			// SQL string literal.
+			Document doc = db.query("SELECT ONSTOP FROM CUSTOMER WHERE UPPER(ACCOUNT) = '" + String.valueOf(customer.getAccount()).toUpperCase().replace("'", "''") + "'");
 			if (doc != null) {
 				ArrayList<HashMap<String, String>> queryList = db.getList(doc);
 				if (queryList.size() > 0) {

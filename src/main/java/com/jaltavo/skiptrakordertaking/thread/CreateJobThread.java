@@ -15,6 +15,7 @@ import com.jaltavo.skiptrakordertaking.tables.SetupTable;
 import com.jaltavo.skiptrakordertaking.tables.SicTable;
 import com.jaltavo.skiptrakordertaking.tables.SkipTypesTable;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -216,7 +217,14 @@ public class CreateJobThread extends Thread {
 
         String nettT = "0";
         if(!nett.equals("")){
-            nettT = String.valueOf(Float.valueOf(nett) / 1000); //convert to tonnes
+            try {
+                nettT = String.valueOf(Float.valueOf(nett) / 1000); //convert to tonnes
+            } catch (NumberFormatException e) {
+                Message msg = handler.obtainMessage(5);
+                handler.sendMessage(msg);
+                e.printStackTrace();
+                return;
+            }
         }
 
         if(nett.equals("")){ nett = "0"; }
@@ -316,6 +324,7 @@ public class CreateJobThread extends Thread {
             Message msg = handler.obtainMessage(5);
             handler.sendMessage(msg);
             e.printStackTrace();
+            return;
         }
 
         try {
@@ -332,49 +341,49 @@ public class CreateJobThread extends Thread {
                 if(siteAdd.equals("")){
                     siteAdd += site.getSite_name();
                 }else {
-                    siteAdd += site.getSite_name() + ", ";
+                    siteAdd += ", " + site.getSite_name();
                 }
             }
             if(!site.getAddress1().equals("")){
                 if(siteAdd.equals("")){
                     siteAdd += site.getAddress1();
                 }else {
-                    siteAdd += site.getAddress1()+ ", ";
+                    siteAdd += ", " + site.getAddress1();
                 }
             }
             if(!site.getAddress2().equals("")){
                 if(siteAdd.equals("")){
                     siteAdd += site.getAddress2();
                 }else {
-                    siteAdd += site.getAddress2() + ", ";
+                    siteAdd += ", " + site.getAddress2();
                 }
             }
             if(!site.getAddress3().equals("")){
                 if(siteAdd.equals("")){
                     siteAdd += site.getAddress3();
                 }else {
-                    siteAdd += site.getAddress3() + ", ";
+                    siteAdd += ", " + site.getAddress3();
                 }
             }
             if(!site.getAddress4().equals("")){
                 if(siteAdd.equals("")){
                     siteAdd += site.getAddress4();
                 }else {
-                    siteAdd += site.getAddress4()+ ", ";
+                    siteAdd += ", " + site.getAddress4();
                 }
             }
             if(!site.getAddress5().equals("")){
                 if(siteAdd.equals("")){
                     siteAdd += site.getAddress5();
                 }else {
-                    siteAdd += site.getAddress5() + ", ";
+                    siteAdd += ", " + site.getAddress5();
                 }
             }
             if(!site.getPostcode().equals("")){
                 if(siteAdd.equals("")){
                     siteAdd += site.getPostcode();
                 }else {
-                    siteAdd += site.getPostcode() + ", ";
+                    siteAdd += ", " + site.getPostcode();
                 }
             }
 
@@ -417,6 +426,8 @@ public class CreateJobThread extends Thread {
                         db.sendCsigDsig(id,carrier,acceptance);
 
                         db.query("UPDATE JOBIMAGE SET SIGPRINT='"+escapeSql(print_name)+"', SIGNDATETIME='"+escapeSql(sign_time)+"' WHERE ID="+id);
+                    } else {
+                        throw new IOException("The query engine did not store job " + id);
                     }
 
             Message msg = handler.obtainMessage(3);

@@ -47,9 +47,9 @@ public class FindCustomerSites extends Thread
 		CustomerTable customer = db.sqlite().getCustomer(company);
 		// escape quotes so the account cannot break out of the SQL literal
 		String account = customer.getAccount();
-		// Doubling each single quote keeps the value inside the quoted literal, so an account of
-		// O'NEIL is sent as O''NEIL.
-		String safeAccount = account == null ? null : account.replace("'", "''");
+		// Upper-cased like the column. Doubling each single quote keeps the value inside the quoted
+		// literal, so an account of O'NEIL is sent as O''NEIL.
+		String safeAccount = account == null ? null : account.toUpperCase().replace("'", "''");
 		// query database
 		Document doc = db.query("SELECT " +
 				"SITENO, " +
