@@ -907,8 +907,7 @@ try{
 		if (settings.getCustomersites() == true) {
 			site_address = sp_waste_origin.getSelectedItem().toString();
 			if (site_address.equals("{SITENO=}")) {
-				// A toast duration of 1 is the value of Toast.LENGTH_LONG.
-				Toast.makeText(context, "No Site address selected", 1).show();
+				Toast.makeText(context, "No Site address selected", Toast.LENGTH_LONG).show();
 				return;
 			}
 			String[] address = site_address.split(" : ");
@@ -928,7 +927,7 @@ try{
 
 		// An empty or zero price stops the save.
 		if (price == null || price.equals("") || price.equals("0")) {
-			Toast.makeText(context, "No price set.", 1).show();
+			Toast.makeText(context, "No price set.", Toast.LENGTH_LONG).show();
 
 			return;
 		}

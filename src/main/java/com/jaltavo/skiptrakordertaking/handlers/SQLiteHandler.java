@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.jaltavo.skiptrakordertaking.configuration.Parameters;
 import com.jaltavo.skiptrakordertaking.tables.AddItemsTable;
 import com.jaltavo.skiptrakordertaking.tables.CustomerSiteTable;
 import com.jaltavo.skiptrakordertaking.tables.CustomerTable;
@@ -29,7 +30,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         // The database file is opened under the name "localhost" at schema version 15. Raising the
         // version makes onUpgrade drop and rebuild every table, so all downloaded lists are
         // emptied and SETTINGS goes back to its seed row.
-        super(context, "localhost", null, 15);
+        super(context, Parameters.DATABASE_NAME, null, Parameters.DATABASE_VERSION);
     }
 
     @Override
