@@ -105,15 +105,15 @@ public class Options extends Activity implements NavigationView.OnNavigationItem
 			delegate.onCreate(savedInstanceState);
 			delegate.setContentView(R.layout.options);
 
-			final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+			final Toolbar toolbar = findViewById(R.id.toolbar);
 			delegate.setSupportActionBar(toolbar);
-			DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+			DrawerLayout drawer = findViewById(R.id.drawer_layout);
 			ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 					this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 			drawer.addDrawerListener(toggle);
 			toggle.syncState();
 
-			navigationView = (NavigationView) findViewById(R.id.nav_view);
+			navigationView = findViewById(R.id.nav_view);
 			navigationView.setNavigationItemSelectedListener(this);
 
 			context = this;
@@ -319,7 +319,7 @@ public class Options extends Activity implements NavigationView.OnNavigationItem
 			paramsheadergrid.setVisibility(View.GONE);
 
 			optionsGrid.setVisibility(View.GONE);
-			DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+			DrawerLayout drawer = findViewById(R.id.drawer_layout);
 			drawer.closeDrawer(GravityCompat.START);
 
          	if (id == R.id.nav_save) {

@@ -40,9 +40,9 @@ public class Signatures extends Activity implements OnClickListener, OnTouchList
 		try {
 			setContentView(R.layout.signatures);
 
-			signature = (ImageView) findViewById(R.id.signature);
-			item_print_name = (EditText) findViewById(R.id.item_print_name);
-			btnSave = (Button) findViewById(R.id.btn_save_signature);
+			signature = findViewById(R.id.signature);
+			item_print_name = findViewById(R.id.item_print_name);
+			btnSave = findViewById(R.id.btn_save_signature);
 
 			if (!getIntent().getBooleanExtra("print", false)) {
 				item_print_name.setVisibility(View.GONE);

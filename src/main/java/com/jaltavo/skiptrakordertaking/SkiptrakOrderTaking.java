@@ -296,25 +296,25 @@ public class SkiptrakOrderTaking extends Activity implements AppCompatCallback, 
 			delegate.onCreate(savedInstanceState);
 			delegate.setContentView(R.layout.skiptrak_order_taking);
 
-			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+			Toolbar toolbar = findViewById(R.id.toolbar);
 			delegate.setSupportActionBar(toolbar);
-			DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+			DrawerLayout drawer = findViewById(R.id.drawer_layout);
 			ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 					this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		drawer.addDrawerListener(toggle);
 		toggle.syncState();
-			NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+			NavigationView navigationView = findViewById(R.id.nav_view);
 			navigationView.setNavigationItemSelectedListener(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try{
 
-			item_date_time = (EditText) findViewById(R.id.item_date_time);
-			item_waste_carrier = (EditText) findViewById(R.id.item_waste_carrier);
-			item_waste_origin = (EditText) findViewById(R.id.item_waste_origin);
+			item_date_time = findViewById(R.id.item_date_time);
+			item_waste_carrier = findViewById(R.id.item_waste_carrier);
+			item_waste_origin = findViewById(R.id.item_waste_origin);
 
-			item_gross = (EditText) findViewById(R.id.item_gross);
+			item_gross = findViewById(R.id.item_gross);
 			item_gross.addTextChangedListener(new TextWatcher() {
 
 				public void afterTextChanged(Editable s) {
@@ -345,7 +345,7 @@ public class SkiptrakOrderTaking extends Activity implements AppCompatCallback, 
 				}
 
 			});
-			item_tare = (EditText) findViewById(R.id.item_tare);
+			item_tare = findViewById(R.id.item_tare);
 			item_tare.addTextChangedListener(new TextWatcher() {
 
 				public void afterTextChanged(Editable s) {
@@ -372,57 +372,57 @@ public class SkiptrakOrderTaking extends Activity implements AppCompatCallback, 
 			});
 			// item_nett is assigned after the watchers are attached. They only fire on later
 			// edits, by which time it is set.
-			item_nett = (EditText) findViewById(R.id.item_Nett);
+			item_nett = findViewById(R.id.item_Nett);
 
-			item_price = (EditText) findViewById(R.id.item_price);
-			item_orderno = (EditText) findViewById(R.id.item_orderno);
+			item_price = findViewById(R.id.item_price);
+			item_orderno = findViewById(R.id.item_orderno);
 			
-			sp_container = (Spinner) findViewById(R.id.sp_container);
-			sp_driver = (Spinner) findViewById(R.id.sp_driver);
-			sp_waste_origin = (Spinner) findViewById(R.id.sp_waste_origin);
-			sp_found_customers = (Spinner) findViewById(R.id.sp_found_customer);
-			sp_sic = (Spinner) findViewById(R.id.sp_sic);
-			sp_ewc = (Spinner) findViewById(R.id.sp_ewc);
-			sp_acc_type = (Spinner) findViewById(R.id.sp_acc_type);
-			sp_add_item_1 = (Spinner) findViewById(R.id.sp_add_item_1);
-			sp_add_item_2 = (Spinner) findViewById(R.id.sp_add_item_2);
-			sp_add_item_3 = (Spinner) findViewById(R.id.sp_add_item_3);
-			sp_add_item_4 = (Spinner) findViewById(R.id.sp_add_item_4);
-			item_vehicle = (EditText) findViewById(R.id.item_vehicle);
+			sp_container = findViewById(R.id.sp_container);
+			sp_driver = findViewById(R.id.sp_driver);
+			sp_waste_origin = findViewById(R.id.sp_waste_origin);
+			sp_found_customers = findViewById(R.id.sp_found_customer);
+			sp_sic = findViewById(R.id.sp_sic);
+			sp_ewc = findViewById(R.id.sp_ewc);
+			sp_acc_type = findViewById(R.id.sp_acc_type);
+			sp_add_item_1 = findViewById(R.id.sp_add_item_1);
+			sp_add_item_2 = findViewById(R.id.sp_add_item_2);
+			sp_add_item_3 = findViewById(R.id.sp_add_item_3);
+			sp_add_item_4 = findViewById(R.id.sp_add_item_4);
+			item_vehicle = findViewById(R.id.item_vehicle);
 
-			btn_carrier_signature = (Button) findViewById(R.id.btn_carrier_signature);
+			btn_carrier_signature = findViewById(R.id.btn_carrier_signature);
 			btn_carrier_signature.setOnClickListener(this);
-			btn_accptance_signature = (Button) findViewById(R.id.btn_acceptance_signature);
+			btn_accptance_signature = findViewById(R.id.btn_acceptance_signature);
 			btn_accptance_signature.setOnClickListener(this);
-			btnSave = (Button) findViewById(R.id.btn_save);
+			btnSave = findViewById(R.id.btn_save);
 			btnSave.setOnClickListener(this);
 
-			tableRow15 = (TableRow) findViewById(R.id.tableRow15);
-			tableRow19 = (TableRow) findViewById(R.id.tableRow19);
-			tableRow20 = (TableRow) findViewById(R.id.tableRow20);
-			tableRow21 = (TableRow) findViewById(R.id.tableRow21);
+			tableRow15 = findViewById(R.id.tableRow15);
+			tableRow19 = findViewById(R.id.tableRow19);
+			tableRow20 = findViewById(R.id.tableRow20);
+			tableRow21 = findViewById(R.id.tableRow21);
 
-			trAddItem1Price = (TableRow) findViewById(R.id.trAddItem1Price);
-			trAddItem1Qty = (TableRow) findViewById(R.id.trAddItem1Qty);
-			item_add_item_1_price = (EditText) findViewById(R.id.item_add_item_1_price);
-			item_add_item_1_qty = (EditText) findViewById(R.id.item_add_item_1_qty);
+			trAddItem1Price = findViewById(R.id.trAddItem1Price);
+			trAddItem1Qty = findViewById(R.id.trAddItem1Qty);
+			item_add_item_1_price = findViewById(R.id.item_add_item_1_price);
+			item_add_item_1_qty = findViewById(R.id.item_add_item_1_qty);
 
-			trAddItem2Price = (TableRow) findViewById(R.id.trAddItem2Price);
-			trAddItem2Qty = (TableRow) findViewById(R.id.trAddItem2Qty);
-			item_add_item_2_price = (EditText) findViewById(R.id.item_add_item_2_price);
-			item_add_item_2_qty = (EditText) findViewById(R.id.item_add_item_2_qty);
+			trAddItem2Price = findViewById(R.id.trAddItem2Price);
+			trAddItem2Qty = findViewById(R.id.trAddItem2Qty);
+			item_add_item_2_price = findViewById(R.id.item_add_item_2_price);
+			item_add_item_2_qty = findViewById(R.id.item_add_item_2_qty);
 
-			sp_add_item_2 = (Spinner) findViewById(R.id.sp_add_item_2);
+			sp_add_item_2 = findViewById(R.id.sp_add_item_2);
 
-			trAddItem3Price = (TableRow) findViewById(R.id.trAddItem3Price);
-			trAddItem3Qty = (TableRow) findViewById(R.id.trAddItem3Qty);
-			item_add_item_3_price = (EditText) findViewById(R.id.item_add_item_3_price);
-			item_add_item_3_qty = (EditText) findViewById(R.id.item_add_item_3_qty);
+			trAddItem3Price = findViewById(R.id.trAddItem3Price);
+			trAddItem3Qty = findViewById(R.id.trAddItem3Qty);
+			item_add_item_3_price = findViewById(R.id.item_add_item_3_price);
+			item_add_item_3_qty = findViewById(R.id.item_add_item_3_qty);
 
-			trAddItem4Price = (TableRow) findViewById(R.id.trAddItem4Price);
-			trAddItem4Qty = (TableRow) findViewById(R.id.trAddItem4Qty);
-			item_add_item_4_price = (EditText) findViewById(R.id.item_add_item_4_price);
-			item_add_item_4_qty = (EditText) findViewById(R.id.item_add_item_4_qty);
+			trAddItem4Price = findViewById(R.id.trAddItem4Price);
+			trAddItem4Qty = findViewById(R.id.trAddItem4Qty);
+			item_add_item_4_price = findViewById(R.id.item_add_item_4_price);
+			item_add_item_4_qty = findViewById(R.id.item_add_item_4_qty);
 
 			trAddItem1Price.setVisibility(View.GONE);
 			trAddItem1Qty.setVisibility(View.GONE);
@@ -999,7 +999,7 @@ try{
 				uiThread.quit();
 			}
 
-			DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+			DrawerLayout drawer = findViewById(R.id.drawer_layout);
 			drawer.closeDrawer(Gravity.START);
 		} catch (Exception e) {
 			e.printStackTrace();

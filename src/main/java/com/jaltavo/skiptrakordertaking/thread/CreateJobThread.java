@@ -212,8 +212,8 @@ public class CreateJobThread extends Thread {
             price = "0";
         }
         skipTotal = nettTotal;
-        vat = Float.valueOf(skipTotal) * (Float.valueOf(setup.getDeftaxrate())/100);
-        grossTotal = Float.valueOf(nettTotal) + vat;
+        vat = skipTotal * (Float.valueOf(setup.getDeftaxrate())/100);
+        grossTotal = nettTotal + vat;
 
         String nettT = "0";
         if(!nett.equals("")){

@@ -75,22 +75,22 @@ public class FindCustomerSites extends Thread
 			ArrayList<HashMap<String, String>> queryList = db.getList(doc);
 			if (queryList.size() > 0)
 			{
-				for(Object o : queryList)
+				for(HashMap<String, String> o : queryList)
 				{
 					// create customer site
-					CustomerSiteTable site = new CustomerSiteTable(((HashMap<String, String>) o).get("SITENO"),
-							((HashMap<String, String>) o).get("SALES_NO"),
-							((HashMap<String, String>) o).get("SITE_NAME"),
-							((HashMap<String, String>) o).get("SITE_ADD1"),
-							((HashMap<String, String>) o).get("SITE_ADD2"),
-							((HashMap<String, String>) o).get("SITE_ADD3"),
-							((HashMap<String, String>) o).get("SITE_ADD4"),
-							((HashMap<String, String>) o).get("SITE_ADD5"),
-							((HashMap<String, String>) o).get("SITE_PCODE"),
-							((HashMap<String, String>) o).get("CONTACT"),
-							((HashMap<String, String>) o).get("PHONE"),
-							((HashMap<String, String>) o).get("MOBILE"),
-							((HashMap<String, String>) o).get("EMAIL"));
+					CustomerSiteTable site = new CustomerSiteTable(o.get("SITENO"),
+							o.get("SALES_NO"),
+							o.get("SITE_NAME"),
+							o.get("SITE_ADD1"),
+							o.get("SITE_ADD2"),
+							o.get("SITE_ADD3"),
+							o.get("SITE_ADD4"),
+							o.get("SITE_ADD5"),
+							o.get("SITE_PCODE"),
+							o.get("CONTACT"),
+							o.get("PHONE"),
+							o.get("MOBILE"),
+							o.get("EMAIL"));
 					// add to database
 					db.sqlite().addCustomerSite(site);
 				}
