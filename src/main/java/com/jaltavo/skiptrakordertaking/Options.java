@@ -73,7 +73,7 @@ public class Options extends Activity implements NavigationView.OnNavigationItem
 	protected ParamsTable config;
 	protected ConfigDBHandler configdb;
 
-	private String IMEI;
+	private String deviceId;
 
 	/**
 	 * Static, so shared by every instance; populateSpinners replaces both lists on each call.
@@ -123,7 +123,7 @@ public class Options extends Activity implements NavigationView.OnNavigationItem
 			config = configdb.getConfig();
 			settings = db.sqlite().getSettings();
 
-			IMEI = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+			deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
 			// A HandlerThread can be started only once; goToMainClass quits it before the activity
 			// finishes, and onDestroy when it is left any other way.
@@ -206,7 +206,7 @@ public class Options extends Activity implements NavigationView.OnNavigationItem
 			item_port.setText(String.valueOf(config.getPort()));
 			item_engine.setText(config.getEngine());
 			item_param.setText(config.getParam());
-			item_uid.setText(IMEI);
+			item_uid.setText(deviceId);
 			item_customer_sites.setChecked(settings.getCustomersites());
 			item_default_site.setText(settings.getWasteorigin());
 			// Starts at 1 to step over the blank entry at position 0.

@@ -97,13 +97,13 @@ public class SkiptrakOrderTaking extends Activity implements AppCompatCallback, 
 
 	private Button btnSave;
 	private Button btn_carrier_signature;
-	private Button btn_accptance_signature;
+	private Button btn_acceptance_signature;
 	
 	private byte[] carrier;
 	private byte[] acceptance;
 	private int requestCode;
 	private Bitmap bitmap;
-	private String IMEI;
+	private String deviceId;
 	private Context context;
 
 	private ConfigDBHandler configdb;
@@ -274,7 +274,7 @@ public class SkiptrakOrderTaking extends Activity implements AppCompatCallback, 
 		// Each setup stage has its own try, so a failure in one stage does not skip the next. A
 		// failure inside the large UI block still skips the rest of that block.
 		try {
-			IMEI = android.provider.Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+			deviceId = android.provider.Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 			context = this;
 
 			configdb = new ConfigDBHandler(context);
@@ -392,8 +392,8 @@ public class SkiptrakOrderTaking extends Activity implements AppCompatCallback, 
 
 			btn_carrier_signature = findViewById(R.id.btn_carrier_signature);
 			btn_carrier_signature.setOnClickListener(this);
-			btn_accptance_signature = findViewById(R.id.btn_acceptance_signature);
-			btn_accptance_signature.setOnClickListener(this);
+			btn_acceptance_signature = findViewById(R.id.btn_acceptance_signature);
+			btn_acceptance_signature.setOnClickListener(this);
 			btnSave = findViewById(R.id.btn_save);
 			btnSave.setOnClickListener(this);
 
@@ -480,9 +480,9 @@ public class SkiptrakOrderTaking extends Activity implements AppCompatCallback, 
 						trAddItem1Price.setVisibility(View.VISIBLE);
 						trAddItem1Qty.setVisibility(View.VISIBLE);
 						String name = sp_add_item_1.getSelectedItem().toString().replace("{NAME=", "").replace("}", "");
-						AddItemsTable something = db.sqlite().getAddItem(name);
+						AddItemsTable item = db.sqlite().getAddItem(name);
 						item_add_item_1_qty.setText("1");
-						item_add_item_1_price.setText(something.getPrice());
+						item_add_item_1_price.setText(item.getPrice());
 						// Each of the first three item slots reveals one of the rows 19 to 21,
 						// which start hidden. Slot 4 reveals none.
 						tableRow19.setVisibility(View.VISIBLE);
@@ -502,9 +502,9 @@ public class SkiptrakOrderTaking extends Activity implements AppCompatCallback, 
 						trAddItem2Price.setVisibility(View.VISIBLE);
 						trAddItem2Qty.setVisibility(View.VISIBLE);
 						String name = sp_add_item_2.getSelectedItem().toString().replace("{NAME=", "").replace("}", "");
-						AddItemsTable something = db.sqlite().getAddItem(name);
+						AddItemsTable item = db.sqlite().getAddItem(name);
 						item_add_item_2_qty.setText("1");
-						item_add_item_2_price.setText(something.getPrice());
+						item_add_item_2_price.setText(item.getPrice());
 
 						tableRow20.setVisibility(View.VISIBLE);
 					}
@@ -523,9 +523,9 @@ public class SkiptrakOrderTaking extends Activity implements AppCompatCallback, 
 						trAddItem3Price.setVisibility(View.VISIBLE);
 						trAddItem3Qty.setVisibility(View.VISIBLE);
 						String name = sp_add_item_3.getSelectedItem().toString().replace("{NAME=", "").replace("}", "");
-						AddItemsTable something = db.sqlite().getAddItem(name);
+						AddItemsTable item = db.sqlite().getAddItem(name);
 						item_add_item_3_qty.setText("1");
-						item_add_item_3_price.setText(something.getPrice());
+						item_add_item_3_price.setText(item.getPrice());
 
 						tableRow21.setVisibility(View.VISIBLE);
 					}
@@ -544,9 +544,9 @@ public class SkiptrakOrderTaking extends Activity implements AppCompatCallback, 
 						trAddItem4Price.setVisibility(View.VISIBLE);
 						trAddItem4Qty.setVisibility(View.VISIBLE);
 						String name = sp_add_item_4.getSelectedItem().toString().replace("{NAME=", "").replace("}", "");
-						AddItemsTable something = db.sqlite().getAddItem(name);
+						AddItemsTable item = db.sqlite().getAddItem(name);
 						item_add_item_4_qty.setText("1");
-						item_add_item_4_price.setText(something.getPrice());
+						item_add_item_4_price.setText(item.getPrice());
 					}
 				}
 
@@ -563,12 +563,12 @@ public class SkiptrakOrderTaking extends Activity implements AppCompatCallback, 
 			// acc_type is static and outlives each activity instance. It is cleared before
 			// refilling so a restart does not duplicate ACCOUNT and CASH.
 			acc_type.clear();
-			HashMap<String, String> map2 = new HashMap<String, String>();
-			map2.put("TYPE", "ACCOUNT");
-			acc_type.add(map2);
-			HashMap<String, String> map3 = new HashMap<String, String>();
-			map3.put("TYPE", "CASH");
-			acc_type.add(map3);
+			HashMap<String, String> account = new HashMap<String, String>();
+			account.put("TYPE", "ACCOUNT");
+			acc_type.add(account);
+			HashMap<String, String> cash = new HashMap<String, String>();
+			cash.put("TYPE", "CASH");
+			acc_type.add(cash);
 
 			SimpleAdapter adapter=new SimpleAdapter(this,acc_type,R.layout.spinner_item,new String[]{"TYPE"},new int[]{R.id.text});
 			sp_acc_type.setAdapter(adapter);
@@ -657,8 +657,8 @@ try{
 			}}catch(Exception e){e.printStackTrace();}
 
 			// 24-hour clock, matching the format createJob() parses
-			SimpleDateFormat s4 = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-			String format = s4.format(new Date());
+			SimpleDateFormat screenFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+			String format = screenFormat.format(new Date());
 			item_date_time.setText(format);
 		}catch(Exception e){e.printStackTrace();}
 	}
@@ -678,7 +678,7 @@ try{
 
 	@Override
 	public void onClick(View view) {
-		if (view.equals(btn_accptance_signature)) {
+		if (view.equals(btn_acceptance_signature)) {
 			btnSave.requestFocus();
 			isDriver = true;
 			Intent i = new Intent(this, Signatures.class);
@@ -899,7 +899,7 @@ try{
 		ewc = ewc.replace("}", "");
 
 		start = item_date_time.getText().toString();
-		SimpleDateFormat n = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.UK);
+		SimpleDateFormat screenFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.UK);
 
 		// The default site address comes from settings. When customer sites are on, it is replaced
 		// by the chosen site.
@@ -937,7 +937,7 @@ try{
 		// Converts the on-screen start from dd/MM/yyyy HH:mm to the yyyy-MM-dd HH:mm:ss form held
 		// in df. If parsing fails, the raw text is passed on unchanged.
 		try {
-			Date d = n.parse(start);
+			Date d = screenFormat.parse(start);
 			start = df.format(d);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -258,8 +258,8 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
         	// CUSTOMER_SITES is declared BOOLEAN but is held as an integer, so it is read with
         	// getInt and mapped through intToBool.
-        	boolean boolPO = intToBool(cursor.getInt(0));
-        	settings = new SettingsTable(boolPO, cursor.getString(1), cursor.getString(2), cursor.getString(3));
+        	boolean customerSites = intToBool(cursor.getInt(0));
+        	settings = new SettingsTable(customerSites, cursor.getString(1), cursor.getString(2), cursor.getString(3));
             cursor.close();
             return settings;
         }
@@ -633,7 +633,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 
     public SicTable getSIC(String code) {
 
-        SicTable customer = new SicTable();
+        SicTable sic = new SicTable();
 
         SQLiteDatabase db = this.getReadableDatabase();
 
@@ -643,19 +643,19 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
 
-            customer = new SicTable(
+            sic = new SicTable(
                 code,
                 cursor.getString(0)
             );
 
             cursor.close();
-            return customer;
+            return sic;
 
         }
 
         cursor.close();
 
-        return customer;
+        return sic;
 
     }
 

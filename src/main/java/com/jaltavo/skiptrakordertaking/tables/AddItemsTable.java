@@ -13,11 +13,7 @@ public class AddItemsTable {
     public static final String KEY_NAME = "NAME";
     public static final String KEY_PRICE = "PRICE";
     public static final String KEY_QTYOWNED = "QTYOWNED";
-    /**
-     * The constant's name differs from its column, which is NOMCODE. Queries must use the column
-     * string as it stands.
-     */
-    public static final String KEY_NOMODE ="NOMCODE";
+    public static final String KEY_NOMCODE ="NOMCODE";
     public static final String KEY_WEIGHTUNIT ="WEIGHTUNIT";
     public static final String KEY_CODE ="CODE";
     public static final String KEY_TAX_CODE ="TAX_CODE";
@@ -25,7 +21,7 @@ public class AddItemsTable {
     
     public static final String CREATE_TABLE
     = "CREATE TABLE " + TABLE_NAME + "("
-    		+ KEY_NAME + " TEXT," + KEY_PRICE+ " TEXT," + KEY_QTYOWNED+ " TEXT," + KEY_NOMODE+ " TEXT," + KEY_WEIGHTUNIT+ " TEXT,"+ KEY_CODE+ " TEXT,"+ KEY_TAX_CODE+" TEXT)";
+    		+ KEY_NAME + " TEXT," + KEY_PRICE+ " TEXT," + KEY_QTYOWNED+ " TEXT," + KEY_NOMCODE+ " TEXT," + KEY_WEIGHTUNIT+ " TEXT,"+ KEY_CODE+ " TEXT,"+ KEY_TAX_CODE+" TEXT)";
  
     
  public static final String DROP_TABLE = "DROP TABLE IF EXISTS " + TABLE_NAME;
@@ -130,7 +126,7 @@ public class AddItemsTable {
         values.put(AddItemsTable.KEY_NAME, getName() );
         values.put(AddItemsTable.KEY_PRICE, getPrice() );
         values.put(AddItemsTable.KEY_QTYOWNED, getQtyowned() );
-        values.put(AddItemsTable.KEY_NOMODE, getNomcode() );
+        values.put(AddItemsTable.KEY_NOMCODE, getNomcode() );
         values.put(AddItemsTable.KEY_WEIGHTUNIT, getWeightunit() );
         values.put(AddItemsTable.KEY_CODE, getCode() );
         values.put(AddItemsTable.KEY_TAX_CODE,getTaxcode() );

@@ -215,10 +215,10 @@ public class CreateJobThread extends Thread {
         vat = skipTotal * (Float.valueOf(setup.getDeftaxrate())/100);
         grossTotal = nettTotal + vat;
 
-        String nettT = "0";
+        String nettTonnes = "0";
         if(!nett.equals("")){
             try {
-                nettT = String.valueOf(Float.valueOf(nett) / 1000); //convert to tonnes
+                nettTonnes = String.valueOf(Float.valueOf(nett) / 1000); //convert to tonnes
             } catch (NumberFormatException e) {
                 Message msg = handler.obtainMessage(5);
                 handler.sendMessage(msg);
@@ -331,9 +331,9 @@ public class CreateJobThread extends Thread {
             int id = db.getNextID("JOB.ID");
 
             customer.setTelephone(customer.getTelephone().substring(0, Math.min(customer.getTelephone().length(), 20)));
-            String acountType = customer.getAccounttype();
+            String customerAccountType = customer.getAccounttype();
             if (customer.getAccounttype() == null || customer.getAccounttype().equals("")) {
-                acountType = "Account";
+                customerAccountType = "Account";
             }
 
             String siteAdd = "";
@@ -397,12 +397,12 @@ public class CreateJobThread extends Thread {
                     "S_ADDRESS_2, S_ADDRESS_3,S_ADDRESS_4, S_ADDRESS_5, S_POSTCODE, S_CONTACT, S_PHONE, S_MOBILE, S_EMAIL, " +
                     "GEN_NOTE, GROSSWGHT, TAREWGHT, NETWGHT, WGHT, DRIVER, RESOURCEID, CUSTORDER, SITEADD, ADDTOTAL, ITEMSVAT) "
                     + "VALUES (" + id + ", '" + escapeSql(account_type) + "','" + escapeSql(customer.getAccount()) + "', '" + escapeSql(customer.getCompany()) + "', 'WasteIn'" + ",'" + escapeSql(container) + "', '" + escapeSql(start) + "', '" + escapeSql(sic.getCode()) + "', '" + escapeSql(sic.getDesc()) + "','" + escapeSql(vehicle) + "', '" + escapeSql(ewc_code) + "', '" + escapeSql(ewc_desc) + "', '" + escapeSql(customer.getAddress1()) + "','"
-                    + escapeSql(customer.getAddress2()) + "', '" + escapeSql(customer.getAddress3()) + "', '" + escapeSql(customer.getAddress4()) + "','" + escapeSql(customer.getAddress5()) + "', '" + escapeSql(customer.getPostcode()) + "', '" + escapeSql(acountType) + "','1', '1', '" + escapeSql(setup.getDeftaxcode()) + "', " + setup.getDeftaxrate() + ", '"
+                    + escapeSql(customer.getAddress2()) + "', '" + escapeSql(customer.getAddress3()) + "', '" + escapeSql(customer.getAddress4()) + "','" + escapeSql(customer.getAddress5()) + "', '" + escapeSql(customer.getPostcode()) + "', '" + escapeSql(customerAccountType) + "','1', '1', '" + escapeSql(setup.getDeftaxcode()) + "', " + setup.getDeftaxrate() + ", '"
                     + escapeSql(customer.getContact()) + "','" + escapeSql(customer.getTelephone()) + "', '" + escapeSql(customer.getMobile()) + "', '" + escapeSql(customer.getEmail()) + "','" + escapeSql(finish) + "', " + hireDays + ", 'PDA', '" + escapeSql(loggeddate) + "', '"
                     + "Off Road', " + "'N', 'Y', 'N', " + 1 + "," + sqlNumber(price) + ", " + wghtprice + ", " + wghtupto + ", " + minwght + ", " + excprice + ", " + excwght + ",'" + escapeSql(category) + "', 'N', 'No', '0', 0, 0, 'N/A', "
                     + 1 + ", " + vat + ", " + nettTotal + ", " + skipTotal + ", " + grossTotal + ", " + totalVat + ", 16777215, " + site.getSiteno() + ", '" + escapeSql(site.getSite_name()) + "','" +
                     escapeSql(site.getAddress1()) + "', '" + escapeSql(site.getAddress2()) + "', '" + escapeSql(site.getAddress3()) + "', '" + escapeSql(site.getAddress4()) + "','" + escapeSql(site.getAddress5()) + "', '" + escapeSql(site.getPostcode()) + "', '" + escapeSql(site.getContact()) + "', '" +
-                    escapeSql(site.getPhone()) + "','" + escapeSql(site.getMobile()) + "', '" + escapeSql(site.getEmail()) + "', '" + escapeSql(waste_origin) + "', " + sqlNumber(gross) + ", " + sqlNumber(tare) + ", " + sqlNumber(nett) +  ", " + nettT + ", '" + escapeSql(drivers.getName()) + "', " + drivers.getId() + ", '" + escapeSql(orderno) + "', '" + escapeSql(siteAdd) + "', "+ addTotal + ", " + itemVat +")";
+                    escapeSql(site.getPhone()) + "','" + escapeSql(site.getMobile()) + "', '" + escapeSql(site.getEmail()) + "', '" + escapeSql(waste_origin) + "', " + sqlNumber(gross) + ", " + sqlNumber(tare) + ", " + sqlNumber(nett) +  ", " + nettTonnes + ", '" + escapeSql(drivers.getName()) + "', " + drivers.getId() + ", '" + escapeSql(orderno) + "', '" + escapeSql(siteAdd) + "', "+ addTotal + ", " + itemVat +")";
                     Document doc = db.query(qry);
                     if (db.queryStatus(doc)) {
 
