@@ -333,15 +333,10 @@ public class Options extends Activity implements NavigationView.OnNavigationItem
 				goToMainClass();
 			} else if (id == R.id.nav_get_supp_tables) {
 				paramsheadergrid.setVisibility(View.VISIBLE);
-                final Context context;
-                context = this;
-
-                BtnGetSupp btnGetSupp;
-				pd = ProgressDialog.show(context, "Please Wait...",
+				pd = ProgressDialog.show(this, "Please Wait...",
 						"Please Wait", false);
 				// The handler acts only on message code 2, so the code given here must match.
-				btnGetSupp = new BtnGetSupp(context, handler, 2);
-				btnGetSupp.start();
+				new BtnGetSupp(this, handler, 2).start();
 			} else if (id == R.id.nav_Options) {
 				optionsGrid.setVisibility(View.VISIBLE);
 

@@ -185,8 +185,7 @@ public class SkiptrakOrderTaking extends Activity implements AppCompatCallback, 
 			}
 				break;
 			case (3): {
-				BtnGetSupp get = new BtnGetSupp(context, handler, 4);
-				get.start();
+				new BtnGetSupp(context, handler, 4).start();
 			}
 
 				break;
@@ -211,7 +210,7 @@ public class SkiptrakOrderTaking extends Activity implements AppCompatCallback, 
 					}
 				});
 
-				AlertDialog alert = builder.show();
+				builder.show();
 
 				break;
 			}
@@ -227,7 +226,7 @@ public class SkiptrakOrderTaking extends Activity implements AppCompatCallback, 
 					}
 				});
 
-				AlertDialog alert = builder.show();
+				builder.show();
 
 				break;
 			}
@@ -658,16 +657,14 @@ try{
 
 			// 24-hour clock, matching the format createJob() parses
 			SimpleDateFormat screenFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-			String format = screenFormat.format(new Date());
-			item_date_time.setText(format);
+			item_date_time.setText(screenFormat.format(new Date()));
 		}catch(Exception e){e.printStackTrace();}
 	}
 
 	private void searchWasteOrigin() {
 		// Strips the map wrapper, so "{COMPANY=Acme}" gives "Acme".
 		String customer = sp_found_customers.getSelectedItem().toString().replace("{COMPANY=", "").replace("}", "");
-		FindCustomerSites check = new FindCustomerSites(context, handler, uiHandler, customer);
-		check.start();
+		new FindCustomerSites(context, handler, uiHandler, customer).start();
 	}
 
 	private void searchWasteCarrier() {
@@ -749,15 +746,12 @@ try{
 		String item_1_qty = "";
 		String item_1_price = "";
 		String addItem2;
-		String addItem21;
 		String item_2_qty = "";
 		String item_2_price = "";
 		String addItem3;
-		String addItem31;
 		String item_3_qty = "";
 		String item_3_price = "";
 		String addItem4;
-		String addItem41;
 		String item_4_qty = "";
 		String item_4_price = "";
 		String acc_type;
@@ -812,9 +806,9 @@ try{
 		}
 
 		addItem2 = sp_add_item_2.getSelectedItem().toString();
-		addItem21 = addItem2.replace("{NAME=", "");
-		addItem21 = addItem21.replace("}", "");
-		if (addItem21.equals("") == false) {
+		addItem2 = addItem2.replace("{NAME=", "");
+		addItem2 = addItem2.replace("}", "");
+		if (addItem2.equals("") == false) {
 			if (item_add_item_2_qty.getText().toString().equals("")) {
 				Toast.makeText(context, "Item has been set but no Quantity", Toast.LENGTH_LONG).show();
 				return;
@@ -828,9 +822,9 @@ try{
 		}
 
 		addItem3 = sp_add_item_3.getSelectedItem().toString();
-		addItem31 = addItem3.replace("{NAME=", "");
-		addItem31 = addItem31.replace("}", "");
-		if (addItem31.equals("") == false) {
+		addItem3 = addItem3.replace("{NAME=", "");
+		addItem3 = addItem3.replace("}", "");
+		if (addItem3.equals("") == false) {
 			if (item_add_item_3_qty.getText().toString().equals("")) {
 				Toast.makeText(context, "Item has been set but no Quantity", Toast.LENGTH_LONG).show();
 				return;
@@ -844,9 +838,9 @@ try{
 		}
 
 		addItem4 = sp_add_item_4.getSelectedItem().toString();
-		addItem41 = addItem4.replace("{NAME=", "");
-		addItem41 = addItem41.replace("}", "");
-		if (addItem41.equals("") == false) {
+		addItem4 = addItem4.replace("{NAME=", "");
+		addItem4 = addItem4.replace("}", "");
+		if (addItem4.equals("") == false) {
 			if (item_add_item_4_qty.getText().toString().equals("")) {
 				Toast.makeText(context, "Item has been set but no Quantity", Toast.LENGTH_LONG).show();
 				return;
@@ -956,7 +950,7 @@ try{
 		company, container_name, sic, ewc, acc_type, item_vehicle.getText().toString(), driver, site_address, waste_origin, carrier,
 				acceptance, print_name, sign_time, gross, tare, nett, price, order_no,
 
-				addItem1, item_1_price, item_1_qty, addItem21, item_2_price, item_2_qty, addItem31, item_3_price, item_3_qty, addItem41, item_4_price, item_4_qty
+				addItem1, item_1_price, item_1_qty, addItem2, item_2_price, item_2_qty, addItem3, item_3_price, item_3_qty, addItem4, item_4_price, item_4_qty
 
 		);
 		create.start();
